@@ -77,7 +77,7 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
             // onActionRequired relies on this reference.
             callbacks = (LibraryHost) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement LibraryHost");
         }
     }
 

@@ -1,0 +1,6 @@
+package com.dorvavo.magclonerbase.interfaces;
+
+public interface LibraryHost
+{
+    Navigator getNavigator();
+}

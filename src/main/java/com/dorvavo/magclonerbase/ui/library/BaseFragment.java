@@ -1,0 +1,7 @@
+package com.dorvavo.magclonerbase.ui.library;
+
+import android.app.Fragment;
+
+public class BaseFragment extends Fragment
+{
+}

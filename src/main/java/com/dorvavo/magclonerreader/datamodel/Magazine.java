@@ -1,0 +1,5 @@
+package com.dorvavo.magclonerreader.datamodel;
+
+public class Magazine
+{
+}
