@@ -36,9 +36,12 @@ public class LibraryManager
 
         ArrayList<Issue> issues = new ArrayList<>();
         addIssues(issues, files, false);
-        File[] archived = new File(directory, "archive").listFiles();
-        if (archiveVisibility == LibraryState.ArchiveVisibility.SHOWN && archived != null)
-            addIssues(issues, archived, true);
+        if (archiveVisibility == LibraryState.ArchiveVisibility.SHOWN)
+        {
+            File[] archived = new File(directory, "archive").listFiles();
+            if (archived != null)
+                addIssues(issues, archived, true);
+        }
         return issues;
     }
 
