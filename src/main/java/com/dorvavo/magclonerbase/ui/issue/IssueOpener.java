@@ -12,17 +12,4 @@ public class IssueOpener
 
         void onActionRequired();
     }
-
-    /**
-     * An archived issue must be restored from the store first; a missing file cannot be opened.
-     */
-    public static void open(Issue issue, Listener listener)
-    {
-        if (issue.isArchived())
-            listener.onActionRequired();
-        else if (!issue.getFile().exists())
-            listener.onFailed();
-        else
-            listener.onOpened(issue);
-    }
 }

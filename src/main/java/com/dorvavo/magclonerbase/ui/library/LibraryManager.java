@@ -55,8 +55,16 @@ public class LibraryManager
         }
     }
 
+    /**
+     * An archived issue must be restored from the store first; a missing file cannot be opened.
+     */
     public static void openIssue(Issue issue, IssueOpener.Listener listener)
     {
-        IssueOpener.open(issue, listener);
+        if (issue.isArchived())
+            listener.onActionRequired();
+        else if (!issue.getFile().exists())
+            listener.onFailed();
+        else
+            listener.onOpened(issue);
     }
 }
