@@ -29,7 +29,7 @@ public class IssueLibraryFragment extends LibraryFragment<Issue>
     protected void bindViews(View view)
     {
         super.bindViews(view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.librarySwipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.librarySwipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 

@@ -161,7 +161,7 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
 
     protected void bindViews(View view)
     {
-        gridView = (GridView) view.findViewById(R.id.libraryGridView);
+        gridView = view.findViewById(R.id.libraryGridView);
         gridView.setOnItemClickListener(this);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
@@ -231,12 +231,12 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
             }
         });
 
-        storageContainer = (FrameLayout) view.findViewById(R.id.libaryStorageSpace);
-        storageFreeText = (TextView) view.findViewById(R.id.textLibraryStorageFree);
-        storageUsedText = (TextView) view.findViewById(R.id.textLibraryStorageUsed);
+        storageContainer = view.findViewById(R.id.libaryStorageSpace);
+        storageFreeText = view.findViewById(R.id.textLibraryStorageFree);
+        storageUsedText = view.findViewById(R.id.textLibraryStorageUsed);
         freeSpaceView = view.findViewById(R.id.viewLibraryStorageFree);
         usedSpaceView = view.findViewById(R.id.viewLibraryStorageUsed);
-        errorView = (ListErrorView) view.findViewById(R.id.libraryListErrorView);
+        errorView = view.findViewById(R.id.libraryListErrorView);
         updateStorageInfo();
 
         emptyView = view.findViewById(R.id.empty);
@@ -336,7 +336,7 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
         {
             // Failure is reported as a null issue, so onIssueSelected implementations must accept
             // null.
-            onIssueSelected((Issue) null);
+            onIssueSelected(null);
         }
 
         @Override
