@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,8 +152,7 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
     {
         super.onPrepareOptionsMenu(menu);
         // The options menu must contain menu_view_archived; findItem returns null otherwise.
-        MenuItem menuItem = menu.findItem(R.id.menu_view_archived);
-        menuItem.setChecked(LibraryManager.isArchiveShown());
+        menu.findItem(R.id.menu_view_archived).setChecked(LibraryManager.isArchiveShown());
     }
 
     protected abstract void onContentChanged();
@@ -204,8 +202,7 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
                 // If the menu cannot be inflated, returning false cancels the action mode.
                 try
                 {
-                    MenuInflater inflater = mode.getMenuInflater();
-                    inflater.inflate(R.menu.library_action_context_menu, menu);
+                    mode.getMenuInflater().inflate(R.menu.library_action_context_menu, menu);
                     return true;
                 }
                 catch(Exception ex)
@@ -308,9 +305,8 @@ public abstract class LibraryFragment<T> extends BaseFragment implements SwipeRe
             storageUsedText.setText(usedSpace + storageUsedUnit);
             storageFreeText.setText(freeSpace + storageAvailableUnit);
 
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
-                .LayoutParams.MATCH_PARENT, usableSpaceMb);
-            usedSpaceView.setLayoutParams(l);
+            usedSpaceView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
+                .LayoutParams.MATCH_PARENT, usableSpaceMb));
             freeSpaceView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.MATCH_PARENT, totalSpaceMb - usableSpaceMb));
         } catch(Exception ex)
